@@ -244,7 +244,7 @@ public class CanliDestekActivity extends BaseActivity {
             {
 
                 Map<String, String>  params = new HashMap<>();
-                params.put("mac", SplashScreen.getMacAddr());
+                params.put("mac", getMacAddr());
                 params.put("instagram", etInstagram.getText().toString());
                 params.put("eposta", etEmail.getText().toString());
                 params.put("mesaj", etMesaj.getText().toString());

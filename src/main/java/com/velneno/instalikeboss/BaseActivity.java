@@ -1,0 +1,6 @@
+package com.velneno.instalikeboss;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.velneno.instalikeboss;
+
+public class CreditActivity extends BaseActivity {
+}

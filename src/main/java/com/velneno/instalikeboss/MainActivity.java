@@ -1,0 +1,4 @@
+package com.velneno.instalikeboss;
+
+public class MainActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.velneno.instalikeboss;
+
+public class SiparislerActivity extends BaseActivity {
+}
