@@ -59,9 +59,9 @@ import org.json.JSONObject;
 
 public class CanliDestekActivity extends BaseActivity {
 
-    String url = "http://www.app-server.example/mesaj_ekle.php";
-    String url2 = "http://www.app-server.example/mesajKontrol.php";
-    String url3 = "http://www.app-server.example/offlineMesajlar.php";
+    String url = "https://www.app-server.example/mesaj_ekle.php";
+    String url2 = "https://www.app-server.example/mesajKontrol.php";
+    String url3 = "https://www.app-server.example/offlineMesajlar.php";
     PostClass post = new PostClass();
     EditText etMessage;
     EditText etInstagram, etEmail, etMesaj;
@@ -83,6 +83,7 @@ public class CanliDestekActivity extends BaseActivity {
     Cursor crs;
 
     RequestQueue queue;
+    Timer timer = new Timer();
 
 
     @Override
@@ -116,9 +117,9 @@ public class CanliDestekActivity extends BaseActivity {
             long currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             Calendar mCalendar = new GregorianCalendar();
             TimeZone mTimeZone = mCalendar.getTimeZone();
-            int mGMTOffset = mTimeZone.getRawOffset();
+            int mGMTOffset = mTimeZone.getOffset(System.currentTimeMillis());
             long timeoffset = (TimeUnit.HOURS.convert(mGMTOffset, TimeUnit.MILLISECONDS));
-            long destekSaati = currentHour - timeoffset;         // Açılmaya ayarlı saat ile telefon zamanı çakışmazsa destekSaati 5-20 arasında olmayacağından istenilen blok açılıyor
+            long destekSaati = (currentHour - timeoffset + 24) % 24;         // Açılmaya ayarlı saat ile telefon zamanı çakışmazsa destekSaati 5-20 arasında olmayacağından istenilen blok açılıyor
 
             if(isAdam == 1 && 5 < destekSaati && destekSaati < 20)
             {
@@ -235,6 +236,7 @@ public class CanliDestekActivity extends BaseActivity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(CanliDestekActivity.this, "Mesajınız gönderilemedi", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -331,7 +333,7 @@ public class CanliDestekActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return null;
+            return veri_string;
         }
 
         @Override
@@ -346,6 +348,10 @@ public class CanliDestekActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             dialog.dismiss();
+            if (result.equals("")) {
+                Toast.makeText(CanliDestekActivity.this, "Mesajınız gönderilemedi", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             dbHelper.mesajEkle(mesaj, "me", System.currentTimeMillis(), "device");
             etMessage.setText("");
@@ -365,7 +371,6 @@ public class CanliDestekActivity extends BaseActivity {
 
     private void setRepeatingAsyncTask() {
         final Handler handler = new Handler();
-        Timer timer = new Timer();
 
         TimerTask task = new TimerTask() {
             @Override
@@ -505,6 +510,7 @@ public class CanliDestekActivity extends BaseActivity {
                 });
             }
         }
+        crs.close();
     }
 
     public static float convertDpToPixel(float dp, Context context){
@@ -540,6 +546,12 @@ public class CanliDestekActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

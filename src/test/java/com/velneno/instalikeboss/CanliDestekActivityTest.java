@@ -18,11 +18,13 @@ import android.widget.TextView;
 
 import appserver.AppServer;
 
-import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,10 +41,11 @@ public class CanliDestekActivityTest {
     static AppServer server;
 
     @BeforeClass
-    public static void startServer() throws IOException {
+    public static void startServer() throws Exception {
         server = new AppServer(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.tls.getSocketFactory());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
     }
 
     static CanliDestekActivity open() {
@@ -121,13 +124,22 @@ public class CanliDestekActivityTest {
     }
 
     @Test
-    public void sendsChatMessageAndShowsItUnderMe() throws InterruptedException {
+    public void sendsChatMessageAndShowsItUnderMe() throws Exception {
         CanliDestekActivity activity = open();
         activity.etMessage.setText("   ");
         press(activity, "Send");
         assertNull(activity.dialog);
 
         activity.etMessage.setText("Merhaba");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) { closedPort = socket.getLocalPort(); }
+        System.setProperty("https.proxyPort", String.valueOf(closedPort));
+        press(activity, "Send");
+        waitFor(() -> !activity.dialog.isShowing());
+        assertEquals("Mesajınız gönderilemedi", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Merhaba", List.of()), List.of(activity.etMessage.getText().toString(), texts(activity.llChat)));
+
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
         press(activity, "Send");
         waitFor(() -> activity.etMessage.getText().length() == 0);
 
