@@ -100,13 +100,13 @@ public class CanliDestekActivity extends BaseActivity {
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) { finish();}}).show();
         } else {
             Fabric.with(this, new Answers(), new Crashlytics());
-            llLikeBoss = (LinearLayout) findViewById(R.id.llLikeBoss);
-            llLiveSupport = (LinearLayout) findViewById(R.id.llLiveSupport);
-            llChat = (LinearLayout) findViewById(R.id.llChat);
-            llCanli = (LinearLayout) findViewById(R.id.llCanli);
-            llDestek = (LinearLayout) findViewById(R.id.llDestek);
-            tvKredi = (TextView) findViewById(R.id.tvKredi);
-            tvDestekNick = (TextView) findViewById(R.id.tvDestekNick);
+            llLikeBoss = findViewById(R.id.llLikeBoss);
+            llLiveSupport = findViewById(R.id.llLiveSupport);
+            llChat = findViewById(R.id.llChat);
+            llCanli = findViewById(R.id.llCanli);
+            llDestek = findViewById(R.id.llDestek);
+            tvKredi = findViewById(R.id.tvKredi);
+            tvDestekNick = findViewById(R.id.tvDestekNick);
 
             /*--- PREFERENCES CONF ---*/
             preferences = getSharedPreferences("likeBoss", 0);
@@ -118,7 +118,7 @@ public class CanliDestekActivity extends BaseActivity {
             Calendar mCalendar = new GregorianCalendar();
             TimeZone mTimeZone = mCalendar.getTimeZone();
             int mGMTOffset = mTimeZone.getOffset(System.currentTimeMillis());
-            long timeoffset = (TimeUnit.HOURS.convert(mGMTOffset, TimeUnit.MILLISECONDS));
+            long timeoffset = TimeUnit.HOURS.convert(mGMTOffset, TimeUnit.MILLISECONDS);
             long destekSaati = (currentHour - timeoffset + 24) % 24;         // Açılmaya ayarlı saat ile telefon zamanı çakışmazsa destekSaati 5-20 arasında olmayacağından istenilen blok açılıyor
 
             if(isAdam == 1 && 5 < destekSaati && destekSaati < 20)
@@ -132,11 +132,11 @@ public class CanliDestekActivity extends BaseActivity {
             }
 
             tvKredi.setText(kredi + "");
-            etMessage = (EditText) findViewById(R.id.etMessage);
-            etInstagram = (EditText) findViewById(R.id.etInstagram);
-            etEmail = (EditText) findViewById(R.id.etEmail);
-            etMesaj = (EditText) findViewById(R.id.etMesaj);
-            sw = (ScrollView) findViewById(R.id.srChat);
+            etMessage = findViewById(R.id.etMessage);
+            etInstagram = findViewById(R.id.etInstagram);
+            etEmail = findViewById(R.id.etEmail);
+            etMesaj = findViewById(R.id.etMesaj);
+            sw = findViewById(R.id.srChat);
             dbHelper = new DatabaseHelper(this);
 
             refreshDb();
@@ -394,9 +394,9 @@ public class CanliDestekActivity extends BaseActivity {
         if (crs.getCount() > 0) {
             for (int i = 1; i <= crs.getCount(); i++) {
                 crs.moveToNext();
-                String mesaj = (crs.getString(crs.getColumnIndex("mesaj")));
-                String yazan = (crs.getString(crs.getColumnIndex("yazan")));
-                String nickk = (crs.getString(crs.getColumnIndex("nick")));
+                String mesaj = crs.getString(crs.getColumnIndex("mesaj"));
+                String yazan = crs.getString(crs.getColumnIndex("yazan"));
+                String nickk = crs.getString(crs.getColumnIndex("nick"));
 
                 ImageView iv = new ImageView(getApplicationContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)convertDpToPixel(10, this), (int)convertDpToPixel(10, this));
@@ -424,12 +424,12 @@ public class CanliDestekActivity extends BaseActivity {
                 ll1.addView(tv);
                 ll1.addView(tvDNick);
 
-                if(!nickk.toString().equals("device"))
+                if(!nickk.equals("device"))
                     tvDNick.setText(nickk);
 
                 LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 TextView tv2 = new TextView(getApplicationContext());
-                if(yazan.toString().equals("elseApp")){
+                if(yazan.equals("elseApp")){
                     tv2.setText(mesaj);
                 }
                 tv2.setTextColor(Color.WHITE);
@@ -476,7 +476,7 @@ public class CanliDestekActivity extends BaseActivity {
                 LinearLayout.LayoutParams llpp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 TextView tvv2 = new TextView(getApplicationContext());
 
-                if(yazan.toString().equals("me")) {
+                if(yazan.equals("me")) {
                     tvv2.setText(mesaj);
                 }
                 tvv2.setTextColor(Color.WHITE);
