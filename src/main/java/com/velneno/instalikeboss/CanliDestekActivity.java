@@ -109,7 +109,7 @@ public class CanliDestekActivity extends BaseActivity {
             tvDestekNick = findViewById(R.id.tvDestekNick);
 
             /*--- PREFERENCES CONF ---*/
-            preferences = getSharedPreferences("likeBoss", 0);
+            preferences = getSharedPreferences("likeBoss", MODE_PRIVATE);
             kredi = preferences.getInt("kredi", 0);
             isAdam = preferences.getInt("isAdam", 0);
 
@@ -255,7 +255,7 @@ public class CanliDestekActivity extends BaseActivity {
             }
 
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(50000,1,(float)1.0));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(50000,1,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(postRequest);
 
     }
@@ -413,7 +413,7 @@ public class CanliDestekActivity extends BaseActivity {
 
                 TextView tvDNick = new TextView(this);
                 tvDNick.setLayoutParams(tvDestekNick.getLayoutParams());
-                tvDNick.setTextColor(Color.parseColor("#ffffff"));
+                tvDNick.setTextColor(Color.WHITE);
                 tvDNick.setAlpha(0.6f);
                 tvDNick.setTextSize(11);
 
@@ -516,8 +516,7 @@ public class CanliDestekActivity extends BaseActivity {
     public static float convertDpToPixel(float dp, Context context){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * ( metrics.densityDpi / 160f);
-        return px;
+        return dp * ( metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static String getMacAddr() {

@@ -97,7 +97,7 @@ public class CanliDestekActivityTest {
     @Test
     public void opensWithCreditOfflineFormAndStoredChat() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("likeBoss", 0).edit().putInt("kredi", 42).putInt("isAdam", 0).commit();
+        app.getSharedPreferences("likeBoss", Context.MODE_PRIVATE).edit().putInt("kredi", 42).putInt("isAdam", 0).commit();
         DatabaseHelper db = new DatabaseHelper(app);
         db.mesajEkle("Hi", "me", 1, "device");
         db.mesajEkle("Hello", "elseApp", 2, "Ayse");
