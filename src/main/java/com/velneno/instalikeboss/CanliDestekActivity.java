@@ -396,7 +396,7 @@ public class CanliDestekActivity extends BaseActivity {
                 crs.moveToNext();
                 String mesaj = crs.getString(crs.getColumnIndex("mesaj"));
                 String yazan = crs.getString(crs.getColumnIndex("yazan"));
-                String nickk = crs.getString(crs.getColumnIndex("nick"));
+                String nick = crs.getString(crs.getColumnIndex("nick"));
 
                 ImageView iv = new ImageView(getApplicationContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)convertDpToPixel(10, this), (int)convertDpToPixel(10, this));
@@ -424,8 +424,8 @@ public class CanliDestekActivity extends BaseActivity {
                 ll1.addView(tv);
                 ll1.addView(tvDNick);
 
-                if(!nickk.equals("device"))
-                    tvDNick.setText(nickk);
+                if(!nick.equals("device"))
+                    tvDNick.setText(nick);
 
                 LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 TextView tv2 = new TextView(getApplicationContext());
